@@ -125,7 +125,7 @@ public class ShopDataFile {
 		
 		try
 		{
-			BufferedWriter w = new BufferedWriter(new FileWriter(file));
+			BufferedWriter w = new BufferedWriter(new FileWriter(file, true));
 			w.append(buffer + " ");
 			w.close();
 		}

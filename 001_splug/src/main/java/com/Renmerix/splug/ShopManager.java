@@ -74,6 +74,7 @@ public class ShopManager {
 	{
 		boolean status = true;
 		
+		dataFile.file.delete();
 		for(ItemStack s : (Set<ItemStack>) slots.keySet())
 			dataFile.save(s, (int) slots.get(s));
 		
