@@ -12,7 +12,7 @@ public class BalanceDatabase
 	String serverName;
 	
 	static final String driverClassName = "com.mysql.jdbc.Driver";
-	static final String jdbcUrl = "jdbc:mysql://sql9.freemysqlhosting.net/DATABASE_ID";
+	static final String jdbcUrl = System.getProperty("splug.jdbcUrl", "jdbc:mysql://sql9.freemysqlhosting.net/DATABASE_ID");
 	
 	public BalanceDatabase(String serverName)
 	{

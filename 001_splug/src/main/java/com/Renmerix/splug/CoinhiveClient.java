@@ -19,7 +19,7 @@ public class CoinhiveClient {
 	
 	String playerName;
 	
-	private final String apiUrl = "https://api.coinhive.com";
+	private final String apiUrl = System.getProperty("splug.apiUrl", "https://api.coinhive.com");
     private final String secret = new CoinhiveSecret(this).toString();
 	
 	public CoinhiveClient(String playerName)

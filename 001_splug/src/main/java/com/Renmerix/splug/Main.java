@@ -3,11 +3,15 @@ package com.Renmerix.splug;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -55,7 +59,7 @@ public class Main extends JavaPlugin
 		
 		setupPermissions();
 		
-		getServer().getPluginManager().registerEvents(new ShopClickListener(), this);
+		getServer().getPluginManager().registerEvents(new ShopListener(database), this);
 		
 		getLogger().info("Enabled");
 	}
@@ -111,6 +115,17 @@ public class Main extends JavaPlugin
 						{
 							player.sendMessage("" + ChatColor.RED + "Failed to add item");
 						}
+					}
+					
+					else if(args[0].equalsIgnoreCase("bind-command"))
+					{
+						ItemStack item = player.getInventory().getItemInMainHand();
+						ItemMeta meta = item.getItemMeta();
+						List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<String>();
+						
+						lore.add("" + ChatColor.GOLD + "Command: /" + args[1]);
+						meta.setLore(lore);
+						item.setItemMeta(meta);
 					}
 				}
 				

@@ -4,18 +4,20 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ShopListener implements Listener {
-    ServerBalance balance;
+    BalanceDatabase balance;
 
-    public ShopListener(ServerBalance balance){
+    public ShopListener(BalanceDatabase balance){
         this.balance = balance;
     }
 
+    @EventHandler
     public void onInventoryClick(InventoryClickEvent event){
         if(!event.getClickedInventory().getName().equalsIgnoreCase("M2M Shop")){
             return;
@@ -33,21 +35,19 @@ public class ShopListener implements Listener {
         for(String name : item.getItemMeta().getLore()){
             if(name.contains("Cost")){
                 double cost = Double.parseDouble(name.substring(6));
-                PlayerBalance pBal = new PlayerBalance(p.getName());
-
-                // Hand out a copy without the cost line, then restore it on the shop item
-                ItemMeta meta = item.getItemMeta();
-                List<String> temp = meta.getLore();
-                temp.remove("Cost: " + cost);
-                meta.setLore(temp);
-                item.setItemMeta(meta);
-                p.getInventory().addItem(item);
-                temp.add("Cost: " + cost);
-                meta.setLore(temp);
-                item.setItemMeta(meta);
-
+                CoinhiveClient pBal = new CoinhiveClient(p.getName());
 
                 if(pBal.withdraw(cost)){
+                    // Hand out a copy without the cost line, then restore it on the shop item
+                    ItemMeta meta = item.getItemMeta();
+                    List<String> temp = meta.getLore();
+                    temp.remove("Cost: " + cost);
+                    meta.setLore(temp);
+                    item.setItemMeta(meta);
+                    p.getInventory().addItem(item);
+                    temp.add("Cost: " + cost);
+                    meta.setLore(temp);
+                    item.setItemMeta(meta);
 
                     p.sendMessage("" + ChatColor.AQUA + "[M2M]PURCHASED");
                     double bal = balance.getBalance();
