@@ -31,7 +31,7 @@ server)
 	mkdir -p server/plugins
 	cp 001_splug/target/M2M-*.jar server/plugins/
 	java -cp "$CP" standin.CoinhiveStandIn 8095 0.00008 150 Steve=500000 Alex=20000 &
-	trap 'kill $!' EXIT
+	trap "kill $!" EXIT
 	cd server
 	java -cp "$CP" -Dsplug.apiUrl=http://127.0.0.1:8095 -Dsplug.jdbcUrl="$JDBC" org.bukkit.Server
 	;;
