@@ -9,9 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -30,7 +30,7 @@ import standin.CoinhiveStandIn;
 class M2MTest
 {
 	static final double PAYOUT = 0.00008, XMR_TO_USD = 150;
-	static final Map<String, Double> hashes = new HashMap<>();
+	static final Map<String, Double> hashes = new ConcurrentHashMap<>();
 	static final File dataFolder = new File("plugins/M2M");
 	static CoinhiveStandIn coinhive;
 
