@@ -38,7 +38,7 @@ public class PluginManager
 
 	/** Loads the plugin in a jar or class folder and enables it. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin loadPlugin(File source) throws Exception
+	public void loadPlugin(File source) throws Exception
 	{
 		URLClassLoader loader = new URLClassLoader(new URL[] { source.toURI().toURL() }, getClass().getClassLoader());
 		Map<String, Object> description;
@@ -54,7 +54,6 @@ public class PluginManager
 			declared.forEach((label, command) -> commands.put(label, new Command(command.get("usage"), plugin)));
 		plugins.put(name, plugin);
 		plugin.setEnabled(true);
-		return plugin;
 	}
 
 	public JavaPlugin getPlugin(String name)
