@@ -3,6 +3,7 @@ package com.Renmerix.splug;
 import java.util.List;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
@@ -10,9 +11,10 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ShopClickListener implements Listener
 {
+	@EventHandler
 	public void onInventoryClick(InventoryClickEvent event)
 	{
-		if(!event.getClickedInventory().getName().equalsIgnoreCase("M2M Shop"))
+		if(event.getClickedInventory() == null || !event.getClickedInventory().getName().equalsIgnoreCase("M2M Shop"))
 			return;
 		
 		if(!(event.getWhoClicked() instanceof Player))
@@ -23,6 +25,9 @@ public class ShopClickListener implements Listener
 		Player p = (Player) event.getWhoClicked();
 		
 		ItemStack item = event.getCurrentItem();
+		
+		if(item == null || !item.hasItemMeta() || !item.getItemMeta().hasLore())
+			return;
 		
 		List<String> lore = item.getItemMeta().getLore();
 		
@@ -41,11 +46,11 @@ public class ShopClickListener implements Listener
 				//Give the item without its cost line, then put the cost line back
 				ItemMeta meta = item.getItemMeta();
 				List<String> list = meta.getLore();
-				list.remove("Cost: " + cost);
+				list.remove(s);
 				meta.setLore(list);
 				item.setItemMeta(meta);
 				p.getInventory().addItem(item);
-				list.add("Cost: " + cost);
+				list.add(s);
 				meta.setLore(list);
 				item.setItemMeta(meta);
 			}

@@ -190,12 +190,15 @@ class M2MTest
 	@Test
 	void buyingGivesTheItemOnlyWhenItsCostIsWithdrawn() throws Exception
 	{
+		Files.writeString(new File(dataFolder, "data.cfg").toPath(), "APPLE:1:null:Cost`^1:4 ");
 		start(true);
 		run("op Steve");
 		run("give Steve DIAMOND 2 Gem");
 		run("as Steve m2m add-item 3 5");
 
 		run("as Alex m2m shop");
+		assertEquals("", run("click Alex 10"));
+		assertEquals("", run("click Alex -999"));
 		assertFalse(run("click Alex 3").contains("PURCHASED"));
 		assertNull(server.getPlayer("Alex").getInventory().getItem(0));
 		assertEquals(5000, hashes.get("Alex"));
@@ -207,6 +210,10 @@ class M2MTest
 		assertEquals(450000, hashes.get("Steve"));
 		assertEquals(5, serverBalance());
 		assertEquals(List.of("Cost: 5.0"), lore(server.getPlayer("Steve").getOpenInventory().getItem(3)));
+
+		run("click Steve 4");
+		assertNull(lore(server.getPlayer("Steve").getInventory().getItem(1)));
+		assertEquals(List.of("Cost: 1"), lore(server.getPlayer("Steve").getOpenInventory().getItem(4)));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class ShopListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event){
-        if(!event.getClickedInventory().getName().equalsIgnoreCase("M2M Shop")){
+        if(event.getClickedInventory() == null || !event.getClickedInventory().getName().equalsIgnoreCase("M2M Shop")){
             return;
         }
 
@@ -32,6 +32,10 @@ public class ShopListener implements Listener {
         Player p = (Player) event.getWhoClicked();
         ItemStack item = event.getCurrentItem();
 
+        if(item == null || !item.hasItemMeta() || !item.getItemMeta().hasLore()){
+            return;
+        }
+
         for(String name : item.getItemMeta().getLore()){
             if(name.contains("Cost")){
                 double cost = Double.parseDouble(name.substring(6));
@@ -41,11 +45,11 @@ public class ShopListener implements Listener {
                     // Hand out a copy without the cost line, then restore it on the shop item
                     ItemMeta meta = item.getItemMeta();
                     List<String> temp = meta.getLore();
-                    temp.remove("Cost: " + cost);
+                    temp.remove(name);
                     meta.setLore(temp);
                     item.setItemMeta(meta);
                     p.getInventory().addItem(item);
-                    temp.add("Cost: " + cost);
+                    temp.add(name);
                     meta.setLore(temp);
                     item.setItemMeta(meta);
 

@@ -33,6 +33,11 @@ public class ItemStack
 		return amount;
 	}
 
+	public boolean hasItemMeta()
+	{
+		return !meta.equals(new ItemMeta());
+	}
+
 	public ItemMeta getItemMeta()
 	{
 		return meta.clone();

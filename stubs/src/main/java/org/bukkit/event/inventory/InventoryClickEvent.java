@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's InventoryClickEvent: a player's click on a slot of an inventory.
+// Stand-in for Bukkit's InventoryClickEvent: a player's click on a slot of an inventory, or outside it
+// at a slot below 0.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -26,12 +27,12 @@ public class InventoryClickEvent
 
 	public Inventory getClickedInventory()
 	{
-		return clickedInventory;
+		return slot < 0 ? null : clickedInventory;
 	}
 
 	public ItemStack getCurrentItem()
 	{
-		return clickedInventory.getItem(slot);
+		return slot < 0 ? null : clickedInventory.getItem(slot);
 	}
 
 	public void setCancelled(boolean cancelled)
