@@ -5,6 +5,7 @@
 //   op <player>                               the player gets every permission
 //   give <player> <MATERIAL> <amount> [name]  that stack goes into the player's hand
 //   click <player> <slot>                     the player clicks that slot of the inventory they have open
+//                                             (-999: outside it)
 //   inv <player>                              prints the player's inventory and economy balance
 //   stop                                      disables the plugins and exits
 package org.bukkit;
@@ -96,7 +97,7 @@ public class Server
 				{
 					ItemStack item = new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3]));
 					ItemMeta meta = item.getItemMeta();
-					meta.setDisplayName(words.length > 4 ? words[4] : null);
+					meta.setDisplayName(words.length > 4 ? String.join(" ", Arrays.copyOfRange(words, 4, words.length)) : null);
 					item.setItemMeta(meta);
 					getPlayer(words[1]).getInventory().setItemInMainHand(item);
 				}

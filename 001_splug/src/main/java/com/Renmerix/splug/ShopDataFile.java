@@ -49,7 +49,7 @@ public class ShopDataFile {
 				ItemMeta meta = stack.getItemMeta(); 
 				
 				if(!data[2].equalsIgnoreCase("null"))
-					meta.setDisplayName(data[2]);
+					meta.setDisplayName(data[2].replace('^', ' ').replace('`', ':'));
 				
 				ArrayList<String> al = new ArrayList<String>(); 
 				
@@ -99,7 +99,7 @@ public class ShopDataFile {
 		
 		buffer.append(item.getType() + ":");
 		buffer.append(item.getAmount() + ":");
-		buffer.append(meta.getDisplayName() + ":");
+		buffer.append(String.valueOf(meta.getDisplayName()).replace(':', '`').replace(' ', '^') + ":");
 		
 		List<String> lore = meta.getLore();
 		

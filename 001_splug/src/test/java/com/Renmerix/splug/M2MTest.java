@@ -221,7 +221,7 @@ class M2MTest
 	{
 		start(true);
 		run("op Steve");
-		run("give Steve DIAMOND 2 Gem");
+		run("give Steve DIAMOND 2 Gem: Red");
 		run("as Steve m2m add-item 3 5");
 		run("give Steve APPLE 1");
 		run("as Steve m2m add-item 4 1");
@@ -229,7 +229,7 @@ class M2MTest
 
 		start(true);
 		String out = run("as Alex m2m shop");
-		assertTrue(out.contains("  3: DIAMOND x2 Gem [Cost: 5.0]\n  4: APPLE x1 [Cost: 1.0]\n"));
+		assertTrue(out.contains("  3: DIAMOND x2 Gem: Red [Cost: 5.0]\n  4: APPLE x1 [Cost: 1.0]\n"));
 	}
 
 	@Test
