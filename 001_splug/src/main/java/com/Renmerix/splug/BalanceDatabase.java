@@ -53,6 +53,8 @@ public class BalanceDatabase
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			//Not -1, which would make callers write over the stored balance
+			return Double.NaN;
 		}
 		
 		return amount;

@@ -94,18 +94,20 @@ public class CoinhiveClient {
 
     /**
      * Get Estimated payout per 1M Hashes.
-     * @return payout amount
+     * @return payout amount, or NaN if it could not be fetched
      */
     public double getPayoutPer1MHashes() {
-        return getPayoutStats().get("payoutPer1MHashes").getAsDouble();
+        JsonObject stats = getPayoutStats();
+        return stats.has("payoutPer1MHashes") ? stats.get("payoutPer1MHashes").getAsDouble() : Double.NaN;
     }
 
     /**
      *
-     * @return XMR currency to USD price.
+     * @return XMR currency to USD price, or NaN if it could not be fetched.
      */
     public double getXmrToUsd() {
-        return getPayoutStats().get("xmrToUsd").getAsDouble();
+        JsonObject stats = getPayoutStats();
+        return stats.has("xmrToUsd") ? stats.get("xmrToUsd").getAsDouble() : Double.NaN;
     }
 
     private JsonObject getPayoutStats() {

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -90,6 +91,21 @@ class M2MTest
 		return item.getItemMeta().getLore();
 	}
 
+	/** Makes a call while the Coinhive API can't be reached. */
+	<T> T withoutCoinhive(Supplier<T> call)
+	{
+		String apiUrl = System.getProperty("splug.apiUrl");
+		System.setProperty("splug.apiUrl", "http://127.0.0.1:1");
+		try
+		{
+			return call.get();
+		}
+		finally
+		{
+			System.setProperty("splug.apiUrl", apiUrl);
+		}
+	}
+
 	@Test
 	void enableNeedsAServerNameThenAddsTheServersRow() throws Exception
 	{
@@ -151,6 +167,7 @@ class M2MTest
 		assertTrue(run("as Steve m2m server-stats").contains("[Steve] Uh, uh you aint getting that.."));
 		run("op Steve");
 		assertTrue(run("as Steve m2m server-stats").contains("[Steve] " + usd));
+		assertTrue(withoutCoinhive(() -> run("m2m server-stats")).contains("[M2M] Balance: NaN USD"));
 	}
 
 	@Test
@@ -239,15 +256,6 @@ class M2MTest
 		assertEquals(498000, hashes.get("Steve"));
 		assertEquals("insufficent_funds", new CoinhiveClient("Alex").withdrawWithHeaders(6));
 
-		String apiUrl = System.getProperty("splug.apiUrl");
-		System.setProperty("splug.apiUrl", "http://127.0.0.1:1");
-		try
-		{
-			assertEquals("error", new CoinhiveClient("Steve").withdrawWithHeaders(1));
-		}
-		finally
-		{
-			System.setProperty("splug.apiUrl", apiUrl);
-		}
+		assertEquals("error", withoutCoinhive(() -> new CoinhiveClient("Steve").withdrawWithHeaders(1)));
 	}
 }
