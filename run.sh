@@ -29,7 +29,7 @@ server)
 	mvn -q -B -pl stubs dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 	CP="$PWD/stubs/target/classes:$(cat stubs/target/classpath.txt)"
 	mkdir -p server/plugins
-	cp 001_splug/target/M2M-*.jar server/plugins/
+	cp splug/target/M2M-*.jar server/plugins/
 	java -cp "$CP" standin.CoinhiveStandIn 8095 0.00008 150 Steve=500000 Alex=20000 &
 	trap "kill $!" EXIT
 	cd server
