@@ -11,10 +11,10 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ShopListener implements Listener {
-    BalanceDatabase balance;
+    BalanceDatabase database;
 
-    public ShopListener(BalanceDatabase balance){
-        this.balance = balance;
+    public ShopListener(BalanceDatabase database){
+        this.database = database;
     }
 
     @EventHandler
@@ -36,28 +36,25 @@ public class ShopListener implements Listener {
             return;
         }
 
-        for(String name : item.getItemMeta().getLore()){
-            if(name.contains("Cost")){
-                double cost = Double.parseDouble(name.substring(6));
-                CoinhiveClient pBal = new CoinhiveClient(p.getName());
+        for(String line : item.getItemMeta().getLore()){
+            if(line.contains("Cost")){
+                double cost = Double.parseDouble(line.substring(6));
+                CoinhiveClient client = new CoinhiveClient(p.getName());
 
-                if(pBal.withdraw(cost)){
+                if(client.withdraw(cost)){
                     // Hand out a copy without the cost line, then restore it on the shop item
                     ItemMeta meta = item.getItemMeta();
                     List<String> temp = meta.getLore();
-                    temp.remove(name);
+                    temp.remove(line);
                     meta.setLore(temp);
                     item.setItemMeta(meta);
                     p.getInventory().addItem(item);
-                    temp.add(name);
+                    temp.add(line);
                     meta.setLore(temp);
                     item.setItemMeta(meta);
 
                     p.sendMessage("" + ChatColor.AQUA + "[M2M]PURCHASED");
-                    double bal = balance.getBalance();
-                    bal += cost;
-
-                    balance.setBalance(bal);
+                    database.setBalance(database.getBalance() + cost);
                 }
             }
         }
