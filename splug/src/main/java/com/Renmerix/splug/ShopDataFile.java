@@ -42,8 +42,7 @@ public class ShopDataFile {
 			
 			while(sc.hasNext())
 			{
-				String d = sc.next();
-				String[] data = d.split(":");
+				String[] data = sc.next().split(":");
 				
 				ItemStack stack = new ItemStack(Material.getMaterial(data[0]), Integer.parseInt(data[1]));
 				ItemMeta meta = stack.getItemMeta(); 
@@ -55,10 +54,8 @@ public class ShopDataFile {
 				
 				for(int x = 3; x < data.length - 1; x++)
 				{
-					String something = data[x];
-					
 					StringBuffer s = new StringBuffer();
-					for(char c : something.toCharArray())
+					for(char c : data[x].toCharArray())
 					{
 						if(c == '^')
 							c = ' ';
@@ -105,7 +102,7 @@ public class ShopDataFile {
 		
 		for(String a : lore)
 		{
-			StringBuffer something = new StringBuffer();
+			StringBuffer escaped = new StringBuffer();
 			
 			for(char c : a.toCharArray())
 			{
@@ -115,10 +112,10 @@ public class ShopDataFile {
 				else if(c == ' ')
 					c = '^';
 				
-				something.append(c);
+				escaped.append(c);
 			}
 			
-			buffer.append(something + ":");
+			buffer.append(escaped + ":");
 		}
 		
 		buffer.append(slot);
